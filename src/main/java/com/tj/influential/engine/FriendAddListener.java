@@ -1,0 +1,11 @@
+package com.tj.influential.engine;
+
+/**
+ * 处理请求添加好友的回调
+ */
+public interface FriendAddListener {
+	// 同意
+	public void agree(String userIdotherSideUserId);
+	// 拒绝
+	public void reject(String userIdotherSideUserId);
+}

@@ -1,0 +1,14 @@
+package com.tj.influential.widget.photoview.gestures;
+
+/**
+ * Receives drag deltas, fling start and velocity, and scale with focus.
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX,
+                 float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+}
