@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tj.influential.R;
-import com.tj.influential.adapter.AlbumAdapter;
+import com.tj.influential.adapter.AlbumItemAdapter;
 import com.tj.influential.base.BaseLoadActivity;
 import com.tj.influential.entity.ResourceEntity;
 import com.tj.influential.http.HttpManager;
@@ -21,7 +21,7 @@ import java.util.List;
 public class AlbumActivity extends BaseLoadActivity{
 	private PullToRefreshListView lv;
 	private List<ResourceEntity> datas=new ArrayList<ResourceEntity>();
-	private AlbumAdapter adapter;
+	private AlbumItemAdapter adapter;
 	
 	@Override
 	protected boolean needHttp() {
@@ -97,7 +97,7 @@ public class AlbumActivity extends BaseLoadActivity{
 	 */
 	private void setAdapter(){
 		if(adapter == null){
-			adapter = new AlbumAdapter(this, datas);
+			adapter = new AlbumItemAdapter(this, datas);
 			lv.setAdapter(adapter);
 		}else{
 			adapter.notifyDataSetChanged();

@@ -20,6 +20,7 @@ import com.tj.influential.R;
 import com.tj.influential.adapter.CommentAdapter;
 import com.tj.influential.adapter.EventDetailGvAdapter;
 import com.tj.influential.base.BaseLoadActivity;
+import com.tj.influential.engine.PreviewActivity;
 import com.tj.influential.entity.EventDetailEntity;
 import com.tj.influential.entity.ResourceEntity;
 import com.tj.influential.entity.ResultEntity;
@@ -36,6 +37,7 @@ import com.tj.influential.widget.SharePopupwindow;
 import com.tj.influential.wxapi.ShareUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class EventDetailActivity extends BaseLoadActivity {
@@ -129,9 +131,11 @@ public class EventDetailActivity extends BaseLoadActivity {
 														AdapterView<?> parent,
 														View view, int position, long id) {
 													Intent intent = new Intent();
-													intent.setClass(EventDetailActivity.this, ImageViewActivity.class);
-													intent.putExtra("position", position);
-													intent.putExtra("resources", (Serializable)piclist);
+													intent.setClass(EventDetailActivity.this, PreviewActivity.class);
+													intent.putExtra(PreviewActivity.IMAGE_CURRENT_PAGE, position);
+													ArrayList<String> urls = new ArrayList<>();
+													for (ResourceEntity r : piclist) urls.add("http://img.events.example/" + r.getResourceUrl());
+													intent.putExtra(PreviewActivity.IMAGE_URL$PATH, urls);
 													startActivity(intent);
 												}
 											});
@@ -150,7 +154,7 @@ public class EventDetailActivity extends BaseLoadActivity {
 												@Override
 												public void onClick(View v) {
 													Intent intent = new Intent();
-													intent.setClass(EventDetailActivity.this, ShowVideoActivity.class);
+													intent.setClass(EventDetailActivity.this, PlayMediaActivity.class);
 													intent.putExtra("videoPath", videoId);
 													startActivity(intent);
 												}

@@ -111,7 +111,7 @@ public class MovieActivity extends BaseLoadActivity {
 
     private void doGetUrl(String uid) {
         Intent intent = new Intent();
-        intent.setClass(this, ShowVideoActivity.class);
+        intent.setClass(this, PlayMediaActivity.class);
         intent.putExtra("videoPath", uid);
         startActivity(intent);
     }

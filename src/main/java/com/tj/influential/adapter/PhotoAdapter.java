@@ -32,7 +32,7 @@ public class PhotoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-    	return mDatas.size();
+    	return mDatas.size() + 1;
     }
 
     @Override

@@ -1,0 +1,14 @@
+// Stand-in for the ShareSDK sign-in and share services: the WeChat moments platform.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
