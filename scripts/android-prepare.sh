@@ -47,6 +47,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -J "$GEN/r" -F "$T/resources.ap_" \
   --extra-packages "$EXTRA" "${RES_ARGS[@]}" "${ASSETS[@]}"
 
-# Robolectric reads the app's resources, manifest and assets from this apk.
+# Robolectric reads the app's resources and assets from this apk, and the manifest from the source.
 mkdir -p "$T/test-classes/com/android/tools"
-echo "android_resource_apk=$(pwd)/$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$(pwd)/$T/resources.ap_" \
+  "$(pwd)/src/main/AndroidManifest.xml" > "$T/test-classes/com/android/tools/test_config.properties"

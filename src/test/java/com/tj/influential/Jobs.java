@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tj.influential.activity.MainActivity;
 import com.tj.influential.server.AppServer;
 import com.tj.influential.utils.SPUtils;
 
@@ -14,6 +15,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** Shared by the job tests: the server replacement on a free port, a signed-in user, waiting. */
 public final class Jobs {
@@ -27,6 +30,15 @@ public final class Jobs {
 		String address = "http://127.0.0.1:" + server.port();
 		System.setProperty("influential.server", address);
 		return address;
+	}
+
+	/** A MainActivity as the app opens it; FragmentFactory's tab fragments (kept per process) start
+	 * fresh, since each test opens its own MainActivity. */
+	public static MainActivity main() throws Exception {
+		java.lang.reflect.Field f = com.tj.influential.fragment.FragmentFactory.class.getDeclaredField("mFragments");
+		f.setAccessible(true);
+		((java.util.Map<?, ?>) f.get(null)).clear();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Runs the main looper until done holds: answers arrive from HttpManager's threads. */

@@ -45,10 +45,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	private static Fragment shown(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.fmtView);
 	}
@@ -91,7 +87,7 @@ public class MainJobsTest {
 	public void tabsShowTheirFragmentsGuideOnceBackTwiceExits() throws Exception {
 		Jobs.signIn("qq-tabs", "Tab", "M");
 		SPUtils.putBoolean("sp_need_guide", true);
-		MainActivity main = main();
+		MainActivity main = Jobs.main();
 		main.onWindowFocusChanged(true);
 		PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(guide.isShowing());
@@ -125,7 +121,7 @@ public class MainJobsTest {
 		for (int i = 0; i < 12; i++) {
 			Jobs.get("task/add_task.do", "user.userId", userId, "title", "t" + i, "content", "task " + i, "publishSource", "1");
 		}
-		MainActivity main = main();
+		MainActivity main = Jobs.main();
 		ListView list = rows(shown(main));
 		Jobs.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
 		PullToRefreshBase.OnRefreshListener2<ListView> refresh = refreshListener(shown(main));
@@ -138,7 +134,7 @@ public class MainJobsTest {
 	@Test
 	public void createTaskRefusesEmptyThenPostsAndRefreshesList() throws Exception {
 		Jobs.signIn("qq-create", "Maker", "M");
-		MainActivity main = main();
+		MainActivity main = Jobs.main();
 		clickRight(main);
 		Intent create = shadowOf(main).getNextStartedActivity();
 		assertEquals(CreateTaskActivity.class.getName(), create.getComponent().getClassName());
@@ -167,7 +163,7 @@ public class MainJobsTest {
 	@Test
 	public void noNameOrSexShowsTipsThenOpensChangeInfo() throws Exception {
 		Jobs.signIn("qq-gate", null, null);
-		MainActivity main = main();
+		MainActivity main = Jobs.main();
 		for (int tab : new int[]{R.id.rbTask, R.id.rbEvent}) {
 			main.findViewById(tab).performClick();
 			clickRight(main);

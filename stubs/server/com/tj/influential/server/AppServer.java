@@ -371,10 +371,10 @@ public class AppServer {
 		return null;
 	}
 
-	/** Great-circle distance in km; x is the longitude, y the latitude. */
+	/** Great-circle distance in km; x is the latitude, y the longitude (the app sends latitude as positionX). */
 	private static double km(User a, User b) {
-		double y1 = Math.toRadians(a.y), y2 = Math.toRadians(b.y);
-		double h = Math.pow(Math.sin((y2 - y1) / 2), 2) + Math.cos(y1) * Math.cos(y2) * Math.pow(Math.sin(Math.toRadians(b.x - a.x) / 2), 2);
+		double x1 = Math.toRadians(a.x), x2 = Math.toRadians(b.x);
+		double h = Math.pow(Math.sin((x2 - x1) / 2), 2) + Math.cos(x1) * Math.cos(x2) * Math.pow(Math.sin(Math.toRadians(b.y - a.y) / 2), 2);
 		return 12742 * Math.asin(Math.sqrt(h));
 	}
 

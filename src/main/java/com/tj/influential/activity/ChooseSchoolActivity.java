@@ -76,7 +76,7 @@ public class ChooseSchoolActivity extends BaseLoadActivity {
 					}
 				}
 				
-				if(s.length() > 0){
+				if(s.length() > 0 && !isSelect){
 					selectSchool(s.toString());
 				}
 			}

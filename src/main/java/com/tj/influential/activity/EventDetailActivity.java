@@ -431,7 +431,7 @@ public class EventDetailActivity extends BaseLoadActivity {
 				public void onSuccess(String result) {
 					System.out.println("======="+"[]".equals(result));
 					if (result != null && !"[]".equals(result)) {
-						tvZan.setText("赞 "+(entity.getPraiseCount()+1));
+						tvZan.setText("赞 "+entity.getPraiseCount());
 						btnZan.setText("取消");
 						zan = 2; // 该用户赞过
 					}

@@ -352,7 +352,6 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
 
     @Override
     public void onRightBtnClick() {
-        mHttpManager.showLoading();
         String content = etTaskContent.getText().toString().trim();
         String tab = etTaskTab.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
@@ -360,6 +359,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
         } else if (TextUtils.isEmpty(tab)) {
             UIUtils.showToastSafe("事件标签为空");
         } else {
+            mHttpManager.showLoading();
             params.clear();
             // These fields are sent to add_event; "resources" is added only after the upload
             // returns a body.
@@ -458,7 +458,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
     }
 
     // 发布事件
-    private void publicEvent() {
+    protected void publicEvent() {
         // Sends params including "resources". Only a message of "success" confirms and closes the
         // screen. Any other message gives no toast.
         mHttpManager.dogetNoF("http://www.app-server.example/event/add_event.do", params, new HttpManager.CusCallback() {

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.tj.influential.R;
 import com.tj.influential.entity.FileUploadEntity;
-import com.tj.influential.entity.ResultEntity;
 import com.tj.influential.http.HttpManager;
 import com.tj.influential.utils.GsonUtils;
 import com.tj.influential.utils.SPUtils;
@@ -69,7 +68,7 @@ public class PublishEventActivity2 extends PublishEventActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            publishEvent();
+                                            publicEvent();
                                         }
                                     });
                                 } else {
@@ -88,24 +87,5 @@ public class PublishEventActivity2 extends PublishEventActivity {
                 }
             }).start();
         }
-    }
-
-    private void publishEvent() {
-        mHttpManager.dogetNoF("http://www.app-server.example/event/add_event.do", params, new HttpManager.CusCallback() {
-            @Override
-            public void onSuccess(String response) {
-                ResultEntity entity = GsonUtils.fromJson(response, ResultEntity.class);
-                if ("success".equals(entity.getMessage())) {
-                    UIUtils.showToastSafe("事件发布成功");
-                    finish();
-                }
-            }
-
-            @Override
-            public void onFailure(int code) {
-                UIUtils.showToastSafe("事件发布失败,请重新发布");
-            }
-        });
-        mHttpManager.dismissLoading();
     }
 }

@@ -29,7 +29,8 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
 	 */
 	private int currentIndex=1; // 当前页码
 	/**
-	 * The first onResume only sets this; every later resume reloads the list from page 1.
+	 * The first onResume after the view is made only sets this; every later resume reloads the list
+	 * from page 1.
 	 */
 	boolean flag=false;
 	
@@ -75,6 +76,12 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
 			initDataOnStart();
 		}
 		flag=true;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		flag=false;
 	}
 	
 	

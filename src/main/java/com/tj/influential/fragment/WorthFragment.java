@@ -101,6 +101,7 @@ public class WorthFragment extends BaseFragment implements View.OnClickListener{
 			switch (msg.what) {
 			case 111:
 				if (needJump) {
+					needJump = false;
 					Intent in = new Intent(getActivity(), NearUserActivity.class);
 					in.putExtra("jingdu", latitude);
 					in.putExtra("weidu", longitude);
