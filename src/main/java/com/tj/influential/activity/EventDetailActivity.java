@@ -134,7 +134,9 @@ public class EventDetailActivity extends BaseLoadActivity {
 													intent.setClass(EventDetailActivity.this, PreviewActivity.class);
 													intent.putExtra(PreviewActivity.IMAGE_CURRENT_PAGE, position);
 													ArrayList<String> urls = new ArrayList<>();
-													for (ResourceEntity r : piclist) urls.add("http://img.events.example/" + r.getResourceUrl());
+													for (ResourceEntity r : piclist) {
+														urls.add("http://img.events.example/" + r.getResourceUrl());
+													}
 													intent.putExtra(PreviewActivity.IMAGE_URL$PATH, urls);
 													startActivity(intent);
 												}

@@ -41,10 +41,6 @@ public class RecorderActivity extends BaseLoadActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			String path = videoFile.getPath();
-			// Some cameras ignore EXTRA_OUTPUT and answer the video's Uri instead.
-			if (videoFile.length() == 0 && data != null && data.getData() != null) {
-				path = data.getData().getPath();
-			}
 			Intent result = new Intent();
 			result.putExtra("videoPath", path);
 			result.putExtra("videoTimeCount", duration(path));

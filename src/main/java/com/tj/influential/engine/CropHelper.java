@@ -18,7 +18,7 @@ import java.io.OutputStream;
 public class CropHelper {
 
 	public static final int REQUEST_CROP = 127;
-	public static final int REQUEST_CAMERA = 128;
+	public static final int REQUEST_CAMERA = 126;
 
 	public static void handleResult(CropHandler handler, int requestCode, int resultCode, Intent data) {
 		if (requestCode != REQUEST_CROP && requestCode != REQUEST_CAMERA) {
