@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import com.tj.influential.entity.FileUploadEntity;
 import com.tj.influential.http.HttpManager;
 import com.tj.influential.utils.GsonUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -51,6 +55,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -65,13 +71,20 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
-	/** Uploads files named by names (their data is the content) through the app's HttpManager to
-	 * event/upload.do, adds the event with them and returns its eventId. */
+	/** Set before each test's BaseApplication starts, so that Glide's loads reach the server too. */
+	@BeforeClass
+	public static void server() throws Exception {
+		Jobs.server();
+	}
+
+	/** Uploads files named by names (their data is the content; a .png is a 40x30 picture) through
+	 * the app's HttpManager to event/upload.do, adds the event with them and returns its eventId. */
 	private static String event(String userId, String content, int type, String... names) throws Exception {
 		Map<String, Object> parts = new LinkedHashMap<>();
 		for (int i = 0; i < names.length; i++) {
 			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[i]);
 			Files.write(f.toPath(), content.getBytes("UTF-8"));
+			if (names[i].endsWith(".png")) ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
 			parts.put((type == 2 ? "video" : "picture") + i, f);
 		}
 		String[] ids = {""};
@@ -265,12 +278,20 @@ public class EventJobsTest {
 	@Test
 	public void gridTapPagesPicturesAndNoPicturesCloses() throws Exception {
 		String me = Jobs.signIn("qq-ev-pics", "Viewer", "M");
-		EventDetailActivity a = detail(event(me, "three pictures", 1, "1.jpg", "2.jpg", "3.jpg")).get();
-		((GridView) a.findViewById(R.id.gv)).performItemClick(null, 1, 1);
+		EventDetailActivity a = detail(event(me, "three pictures", 1, "1.png", "2.png", "3.png")).get();
+		GridView gv = a.findViewById(R.id.gv);
+		// the cells have no placeholder: a picture in one is the loaded file
+		Jobs.waitUntil(() -> gv.getChildCount() > 0 && ((ImageView) gv.getChildAt(0).findViewById(R.id.cvPic)).getDrawable() != null);
+		gv.performItemClick(null, 1, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
 		PreviewActivity p = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
 		assertEquals("2/3", text(p, R.id.tv));
+		ViewPager vp = p.findViewById(R.id.vpContent);
+		Jobs.waitUntil(() -> vp.getChildCount() > 0 && ((ImageView) vp.getChildAt(0)).getDrawable() != null);
+		Drawable page = ((ImageView) vp.getChildAt(0)).getDrawable();
+		assertEquals(40, page.getIntrinsicWidth()); // decoded from the uploaded 40x30 picture
+		assertEquals(30, page.getIntrinsicHeight());
 		((ViewPager) p.findViewById(R.id.vpContent)).setCurrentItem(2);
 		assertEquals("3/3", text(p, R.id.tv));
 

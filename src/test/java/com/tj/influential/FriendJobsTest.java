@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tj.influential.activity.AddFriendActivity;
 import com.tj.influential.activity.FromContactActivity;
@@ -40,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -106,6 +109,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void job17_nearbyUsersFromTheLocationFix() throws Exception {
 		String far = user("远");
 		Jobs.get("user/other.do", "userId", far, "positionX", "39.91", "positionY", "116.40");
@@ -135,6 +139,12 @@ public class FriendJobsTest {
 		NearUserActivity n = Robolectric.buildActivity(NearUserActivity.class, open).setup().get();
 		Jobs.waitUntil(() -> row(n, R.id.tv_friend_item_name, "远" + tag) != null);
 		assertEquals("1.11km", text(row(n, R.id.tv_friend_item_name, "远" + tag), R.id.tv_friend_item_distance));
+		PullToRefreshListView ptr = n.findViewById(R.id.lv);
+		ptr.setRefreshing(false); // a pull-down, as a release from the start does it
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullDownToRefresh(ptr);
+		Jobs.waitUntil(() -> rows(n).getCount() > 0 && !ptr.isRefreshing());
 
 		NearUserActivity none = Robolectric.buildActivity(NearUserActivity.class).setup().get();
 		assertEquals("没有找到附件的人", ShadowToast.getTextOfLatestToast());
@@ -156,8 +166,9 @@ public class FriendJobsTest {
 
 	@Test
 	public void job25_searchAndSendAFriendRequest() throws Exception {
-		String target = user("搜");
-		String me = user("我");
+		String target = user("搜"), friend = user("友"), me = user("我");
+		Jobs.get("user/friend/add_friend.do", "user.userId", friend, "friend.userId", me);
+		Jobs.get("user/friend/update_friend.do", "user.userId", me, "friend.userId", friend, "status", "1");
 		AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		a.findViewById(R.id.btnSeatch).performClick();
 		SearchUserActivity s = Robolectric.buildActivity(SearchUserActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -165,14 +176,20 @@ public class FriendJobsTest {
 		s.findViewById(R.id.btnSearch).performClick(); // empty: refused
 		assertEquals("请输入要搜索的名字", ShadowToast.getTextOfLatestToast());
 
-		((TextView) s.findViewById(R.id.etContent)).setText("搜" + tag);
+		((TextView) s.findViewById(R.id.etContent)).setText(tag);
 		s.findViewById(R.id.btnSearch).performClick();
-		Jobs.waitUntil(() -> rows(s).getCount() == 1);
+		Jobs.waitUntil(() -> rows(s).getCount() == 2);
+		View added = row(s, R.id.title, "友" + tag);
+		assertEquals("已添加", text(added, R.id.tv_request_add));
+		added.findViewById(R.id.tv_request_add).performClick(); // only 邀请 acts
 		View row = row(s, R.id.title, "搜" + tag);
 		assertEquals("邀请", text(row, R.id.tv_request_add));
 		row.findViewById(R.id.tv_request_add).performClick();
 		Jobs.waitUntil(() -> "待接受".equals(text(row(s, R.id.title, "搜" + tag), R.id.tv_request_add)));
 		assertTrue(Jobs.get("user/friend/my_friends.do", "userId", target).contains("\"userId\":\"" + me + "\""));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已添加", text(row(s, R.id.title, "友" + tag), R.id.tv_request_add));
 	}
 
 	@Test

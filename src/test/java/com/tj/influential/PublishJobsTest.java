@@ -165,6 +165,9 @@ public class PublishJobsTest {
 		EventListEntity event = publish(form, userId, "趣事");
 		assertEquals(8, event.getResourceList().size());
 		assertEquals(1, event.getResourceList().get(0).getResourceType());
+		for (int i = 0; i < 10; i++) { // the user's pictures stay on the phone
+			assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p" + i + ".jpg").exists());
+		}
 	}
 
 	@Test

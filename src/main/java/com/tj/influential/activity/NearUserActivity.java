@@ -109,6 +109,9 @@ public class NearUserActivity extends BaseLoadActivity implements AdapterView.On
 
                     @Override
                     public void onSuccess(String response) {
+                        if (lv.isRefreshing()) {
+                            lv.onRefreshComplete();
+                        }
                         // Only the exact body "[]" counts as empty. Any other body is parsed as a
                         // UserEntity list and appended.
                         if ("[]".equals(response)) {
@@ -123,6 +126,9 @@ public class NearUserActivity extends BaseLoadActivity implements AdapterView.On
 
                     @Override
                     public void onFailure(int code) {
+                        if (lv.isRefreshing()) {
+                            lv.onRefreshComplete();
+                        }
                     }
                 });
     }

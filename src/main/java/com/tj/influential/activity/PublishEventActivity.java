@@ -376,6 +376,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                 @Override
                 public void run() {
                     Map<String, Object> fileMap = new HashMap<String, Object>();
+                    Map<String, Object> tmpMap = new HashMap<String, Object>();
                     try {
                         // 图片文件
                         if (imgs.contains(imgAdd)) {
@@ -397,6 +398,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                                 fileName = fileName + "_tmp";
                                 String filepath = ImgUtils.getimage(path, fileName);
                                 path = filepath;
+                                tmpMap.put("picture" + i, new File(path));
                             }
                             File file = new File(path);
                             // Keys follow list order: picture0, picture1, and so on.
@@ -407,9 +409,9 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
 
                             @Override
                             public void onSuccess(String response) {
-                                // The files are deleted on every outcome: success, failure and
-                                // exception.
-                                deleteFile(fileMap);
+                                // The "_tmp" copies are deleted on every outcome: success, failure
+                                // and exception. The user's own pictures stay.
+                                deleteFile(tmpMap);
                                 FileUploadEntity entity = (FileUploadEntity) GsonUtils.fromJson(response, new TypeToken<FileUploadEntity>() {
                                 }.getType());
                                 // The upload body is the resource reference for the event. An
@@ -425,13 +427,13 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                             @Override
                             public void onFailure(int code) {
                                 UIUtils.showToastSafe("事件发布失败,请重新发布");
-                                deleteFile(fileMap);
+                                deleteFile(tmpMap);
                             }
                         });
 
                     } catch (Exception e) {
                         UIUtils.showToastSafe("事件发布失败,请重新发布");
-                        deleteFile(fileMap);
+                        deleteFile(tmpMap);
                     }
                 }
             }).start();
@@ -449,8 +451,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
 
     // 删除文件
     private void deleteFile(Map<String, Object> fileMap) {
-        // Every value is assumed to be a File. This deletes each file in the map, whether it is a
-        // re-encoded copy or the path taken from imgs.
+        // Every value is assumed to be a File: the re-encoded "_tmp" copies, never a path from imgs.
         for (String key : fileMap.keySet()) {
             File file = (File) fileMap.get(key);
             file.delete();

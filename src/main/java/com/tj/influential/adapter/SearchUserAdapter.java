@@ -94,8 +94,8 @@ public class SearchUserAdapter extends BaseAdapter {
         viewHolder.tvRequestAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no listener set, a tap does nothing.
-                if(listener != null){
+                // Only the invite button (status 3) acts; with no listener set, a tap does nothing.
+                if(listener != null && userEntity.getStatus() == 3){
                     listener.Onback(user_id);
                 }
             }
