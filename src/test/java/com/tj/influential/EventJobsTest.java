@@ -15,14 +15,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tj.influential.activity.CommentsActivity;
 import com.tj.influential.activity.EventDetailActivity;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -120,11 +120,12 @@ public class EventJobsTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void eventListPagesAndRowOpensDetail() throws Exception {
 		String me = Jobs.signIn("qq-ev-list", "Lister", "M");
+		event(me, "list event with a picture", 1, "l.png");
 		for (int i = 0; i < 11; i++) event(me, "list event " + i, 1);
-		MainActivity main = Jobs.main();
+		ActivityController<MainActivity> opened = Jobs.opened();
+		MainActivity main = opened.get();
 		for (int tabId : new int[] {R.id.rbEvent, R.id.rbTask, R.id.rbEvent}) { // back on the tab, rows once
 			main.findViewById(tabId).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -134,12 +135,21 @@ public class EventJobsTest {
 		ListView list = ptr.getRefreshableView();
 		Jobs.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
 		assertEquals("list event 10", ((EventListEntity) list.getAdapter().getItem(1)).getContent());
+		opened.pause().resume(); // back on the screen: page 1 again
+		Jobs.inStep(list);
+		Jobs.waitUntil(() -> list.getAdapter().getCount() == 12);
 
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		Jobs.serverDown(); // page 2 fails: the next pull-up asks for it again
+		Jobs.pull(ptr, false);
+		Jobs.waitUntil(() -> !ptr.isRefreshing());
+		Jobs.server();
+		Jobs.pull(ptr, false);
 		Jobs.waitUntil(() -> list.getAdapter().getCount() > 12);
 		assertEquals("list event 0", ((EventListEntity) list.getAdapter().getItem(11)).getContent());
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = rows.getView(11, null, list); // the picture row, recycled for a row without pictures
+		assertEquals(View.VISIBLE, row.findViewById(R.id.gv).getVisibility());
+		assertEquals(View.GONE, rows.getView(0, row, list).findViewById(R.id.gv).getVisibility());
 
 		list.performItemClick(null, 1, 1);
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -244,6 +254,11 @@ public class EventJobsTest {
 	public void shareItemsGoToTheirPlatformsAndLeavingSignsOut() throws Exception {
 		String content = "an event worth sharing with every friend of mine";
 		String id = event(Jobs.signIn("qq-ev-share", "Sharer", "F"), content, 1, "s.jpg");
+		Jobs.serverDown(); // before the detail has come there is nothing to share
+		Robolectric.buildActivity(EventDetailActivity.class, new Intent().putExtra("eventId", id)).setup().get()
+				.findViewById(R.id.btnRight).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		Jobs.server();
 		ActivityController<EventDetailActivity> c = detail(id);
 		c.get().findViewById(R.id.btnRight).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

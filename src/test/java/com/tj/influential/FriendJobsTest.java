@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,7 +22,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tj.influential.activity.AddFriendActivity;
 import com.tj.influential.activity.FromContactActivity;
@@ -40,9 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -56,8 +52,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 public class FriendJobsTest {
 	private String tag;
 
-	/** The phone book, in display-name order. */
-	public static class Contacts extends ContentProvider {
+	/** The phone book, in display-name order; a provider like Jobs.Shared with other rows. */
+	public static class Contacts extends Jobs.Shared {
 		@Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
 			MatrixCursor c = new MatrixCursor(projection); // display name, number
 			c.addRow(new Object[] {"Alice", "111"});
@@ -65,11 +61,6 @@ public class FriendJobsTest {
 			c.addRow(new Object[] {"Bob", "333"});
 			return c;
 		}
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Before
@@ -109,7 +100,6 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void job17_nearbyUsersFromTheLocationFix() throws Exception {
 		String far = user("远");
 		Jobs.get("user/other.do", "userId", far, "positionX", "39.91", "positionY", "116.40");
@@ -140,15 +130,25 @@ public class FriendJobsTest {
 		Jobs.waitUntil(() -> row(n, R.id.tv_friend_item_name, "远" + tag) != null);
 		assertEquals("1.11km", text(row(n, R.id.tv_friend_item_name, "远" + tag), R.id.tv_friend_item_distance));
 		PullToRefreshListView ptr = n.findViewById(R.id.lv);
-		ptr.setRefreshing(false); // a pull-down, as a release from the start does it
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullDownToRefresh(ptr);
+		Jobs.pull(ptr, true);
+		Jobs.inStep(list(n));
 		Jobs.waitUntil(() -> rows(n).getCount() > 0 && !ptr.isRefreshing());
 
 		NearUserActivity none = Robolectric.buildActivity(NearUserActivity.class).setup().get();
 		assertEquals("没有找到附件的人", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(none).getCount());
+
+		for (String provider : lm.getAllProviders()) { // no fix again; the app is left before one comes
+			shadowOf(lm).setLastKnownLocation(provider, null);
+		}
+		ActivityController<MainActivity> left = Jobs.opened();
+		left.get().findViewById(R.id.rbWorth).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		left.get().findViewById(R.id.llNearUser).performClick();
+		left.pause().stop().destroy();
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -220,6 +220,10 @@ public class FriendJobsTest {
 		Jobs.get("user/friend/add_friend.do", "user.userId", c, "friend.userId", me);
 		InvitationActivity i = Robolectric.buildActivity(InvitationActivity.class).setup().get();
 		Jobs.waitUntil(() -> rows(i).getCount() == 2);
+		PullToRefreshListView ptr = i.findViewById(R.id.lv);
+		Jobs.pull(ptr, true);
+		Jobs.inStep(list(i));
+		Jobs.waitUntil(() -> rows(i).getCount() == 2 && !ptr.isRefreshing());
 
 		row(i, R.id.tv_friend_item_add_name, "乙" + tag).findViewById(R.id.tv_friend_item_add_agree).performClick();
 		Jobs.waitUntil(() -> "已同意".equals(text(row(i, R.id.tv_friend_item_add_name, "乙" + tag), R.id.tv_friend_item_add_agree)));
@@ -240,6 +244,10 @@ public class FriendJobsTest {
 		Jobs.get("user/friend/update_friend.do", "user.userId", me, "friend.userId", d, "status", "2");
 		MyFriendActivity f = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
 		Jobs.waitUntil(() -> rows(f).getCount() > 0);
+		PullToRefreshListView ptr = f.findViewById(R.id.lv);
+		Jobs.pull(ptr, true);
+		Jobs.inStep(list(f));
+		Jobs.waitUntil(() -> rows(f).getCount() > 0 && !ptr.isRefreshing());
 		assertEquals(1, rows(f).getCount());
 		assertEquals("友" + tag, text(rows(f).getView(0, null, list(f)), R.id.tv_friend_item_name));
 	}

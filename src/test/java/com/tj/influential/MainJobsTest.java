@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tj.influential.activity.ChangeInfoActivity;
 import com.tj.influential.activity.CreateTaskActivity;
@@ -38,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** Jobs 2-6: QQ login, the main tabs, the task list, creating a task, the profile gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,10 +121,16 @@ public class MainJobsTest {
 		MainActivity main = Jobs.main();
 		ListView list = rows(shown(main));
 		Jobs.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
-		PullToRefreshBase.OnRefreshListener2<ListView> refresh = refreshListener(shown(main));
-		refresh.onPullUpToRefresh(null);
+		PullToRefreshListView ptr = shown(main).getView().findViewById(R.id.lv);
+		Jobs.serverDown(); // page 2 fails: the next pull-up asks for it again
+		Jobs.pull(ptr, false);
+		Jobs.waitUntil(() -> !ptr.isRefreshing());
+		Jobs.server();
+		Jobs.pull(ptr, false);
 		Jobs.waitUntil(() -> list.getAdapter().getCount() > 12);
-		refresh.onPullDownToRefresh(null);
+		assertEquals("task 1", ((TaskListEntity) list.getAdapter().getItem(11)).getContent());
+		Jobs.pull(ptr, true);
+		Jobs.inStep(list);
 		Jobs.waitUntil(() -> list.getAdapter().getCount() == 12);
 	}
 
@@ -175,12 +178,5 @@ public class MainJobsTest {
 			assertTrue(next.hasExtra("userEntity"));
 		}
 		assertNull(shadowOf(main).getNextStartedActivity());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static PullToRefreshBase.OnRefreshListener2<ListView> refreshListener(Fragment fragment) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(fragment.getView().findViewById(R.id.lv));
 	}
 }

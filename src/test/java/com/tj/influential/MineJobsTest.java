@@ -80,6 +80,10 @@ public class MineJobsTest {
 		userWithEvent("picture0", "a.jpg", 1);
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
 		Jobs.waitUntil(() -> list(album).getCount() == 1);
+		PullToRefreshListView ptr = album.findViewById(R.id.lv);
+		Jobs.pull(ptr, true);
+		Jobs.inStep(ptr.getRefreshableView());
+		Jobs.waitUntil(() -> list(album).getCount() == 1);
 		ResourceEntity picture = (ResourceEntity) list(album).getItem(0);
 		assertEquals(1, picture.getResourceType());
 		assertTrue(picture.getResourceUrl().endsWith(".jpg"));

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.sharesdk.framework.PageAdapter;
 import cn.sharesdk.framework.PlatformPage;
@@ -32,6 +33,7 @@ import cn.sharesdk.framework.PlatformPage;
 public class PluginJobsTest {
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void titleBarReadsEachAttributeAtItsIndex() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AttributeSet attrs = Robolectric.buildAttributeSet()
@@ -42,14 +44,15 @@ public class PluginJobsTest {
 				.addAttribute(R.attr.titleBarRightVisibility, "visible")
 				.addAttribute(R.attr.titleBarVisibility, "gone")
 				.build();
-		TitleBar bar = new TitleBar(activity, attrs);
-		TextView title = bar.findViewById(R.id.tvTitle);
-		assertEquals("标题", title.getText().toString());
-		assertEquals(Color.RED, title.getCurrentTextColor());
-		assertEquals(30f, title.getTextSize(), 0.01f);
-		assertEquals(View.INVISIBLE, bar.findViewById(R.id.btnLeft).getVisibility());
-		assertEquals(View.VISIBLE, bar.findViewById(R.id.btnRight).getVisibility());
-		assertEquals(View.GONE, bar.getVisibility());
+		for (TitleBar bar : new TitleBar[] {new TitleBar(activity, attrs), new TitleBar(activity, attrs, 0)}) {
+			TextView title = bar.findViewById(R.id.tvTitle);
+			assertEquals("标题", title.getText().toString());
+			assertEquals(Color.RED, title.getCurrentTextColor());
+			assertEquals(30f, title.getTextSize(), 0.01f); // 30px at any density
+			assertEquals(View.INVISIBLE, bar.findViewById(R.id.btnLeft).getVisibility());
+			assertEquals(View.VISIBLE, bar.findViewById(R.id.btnRight).getVisibility());
+			assertEquals(View.GONE, bar.getVisibility());
+		}
 	}
 
 	@Test

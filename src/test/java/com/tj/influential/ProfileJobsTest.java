@@ -87,6 +87,15 @@ public class ProfileJobsTest {
 		Jobs.waitUntil(() -> "20".equals(text(a, R.id.etAge)));
 		assertEquals("男", text(a, R.id.etGender));
 
+		pick(a, R.id.iv_user_info_avatar, 0); // 相册: a picture without a file path, an upload that fails
+		ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(200, gallery.requestCode);
+		Jobs.serverDown();
+		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Jobs.sharedPicture("g.png")));
+		View loading = ((ViewGroup) a.findViewById(R.id.flContentView)).getChildAt(1);
+		Jobs.waitUntil(() -> "事件发布失败,请重新发布".equals(ShadowToast.getTextOfLatestToast()) && loading.getVisibility() == View.GONE);
+		Jobs.server();
+
 		pick(a, R.id.iv_user_info_avatar, 1); // 拍照
 		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(300, camera.requestCode);
@@ -94,7 +103,6 @@ public class ProfileJobsTest {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		View loading = ((ViewGroup) a.findViewById(R.id.flContentView)).getChildAt(1);
 		Jobs.waitUntil(() -> loading.getVisibility() == View.GONE);
 
 		a.findViewById(R.id.btnRight).performClick(); // 提交, school still 必填

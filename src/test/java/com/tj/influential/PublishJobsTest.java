@@ -135,6 +135,18 @@ public class PublishJobsTest {
 		throw new AssertionError("event not listed");
 	}
 
+	/** Sends the filled form while the server is down: the failure is told and the form is usable again. */
+	private static void failedPublish(Activity form) throws Exception {
+		((EditText) form.findViewById(R.id.etTaskTab)).setText("标签");
+		((EditText) form.findViewById(R.id.etTaskContent)).setText("内容");
+		View loading = ((ViewGroup) form.findViewById(R.id.flContentView)).getChildAt(1);
+		Jobs.serverDown();
+		form.findViewById(R.id.btnRight).performClick();
+		Jobs.waitUntil(() -> "事件发布失败,请重新发布".equals(ShadowToast.getTextOfLatestToast()) && loading.getVisibility() == View.GONE);
+		Jobs.server();
+		assertFalse(form.isFinishing());
+	}
+
 	@Test
 	public void job15_pictureEventFromGallery() throws Exception {
 		Jobs.server();
@@ -192,6 +204,11 @@ public class PublishJobsTest {
 		assertEquals(200, gallery.requestCode);
 		shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture("g.jpg")));
 		assertEquals(3, grid(form).getAdapter().getCount());
+		grid(form).getChildAt(2).findViewById(R.id.cvPic).performClick(); // a picture without a file path is copied
+		shadowOf(Looper.getMainLooper()).idle();
+		gallery = shadowOf(form).getNextStartedActivityForResult();
+		shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Jobs.sharedPicture("s.png")));
+		assertEquals(4, grid(form).getAdapter().getCount());
 
 		form.findViewById(R.id.btnRight).performClick();
 		assertEquals("事件内容为空", ShadowToast.getTextOfLatestToast());
@@ -201,6 +218,8 @@ public class PublishJobsTest {
 		assertFalse(form.isFinishing());
 		// the form stays usable: no loading overlay over it
 		assertEquals(View.GONE, ((ViewGroup) form.findViewById(R.id.flContentView)).getChildAt(1).getVisibility());
+		failedPublish(form);
+		assertTrue(((ImageEntity) grid(form).getAdapter().getItem(3)).isAdd());
 	}
 
 	@Test
@@ -224,6 +243,7 @@ public class PublishJobsTest {
 		shadowOf(choose).receiveResult(toRecorder.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
 
 		PublishEventActivity2 form = next(choose, PublishEventActivity2.class);
+		failedPublish(form);
 		EventListEntity event = publish(form, userId, "视频");
 		assertEquals(1, event.getResourceList().size());
 		assertEquals(2, event.getResourceList().get(0).getResourceType());

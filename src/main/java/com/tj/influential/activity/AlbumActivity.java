@@ -59,6 +59,7 @@ public class AlbumActivity extends BaseLoadActivity{
 		// The list is cleared here as well as in pull-down, so every load replaces the list
 		// instead of appending a duplicate copy.
 		datas.clear();
+		setAdapter();
 		currentIndex=1;
 		requestData(1);
 	}

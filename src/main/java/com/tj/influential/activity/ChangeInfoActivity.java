@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -282,8 +283,12 @@ public class ChangeInfoActivity extends BaseLoadActivity implements View.OnClick
                         int colunm_index = cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA); //_data字段包含文件路径
                         cursor.moveToFirst();
-                        String imgPath = cursor.getString(colunm_index);//取出文件路径
-                        cursor.close();
+                        String imgPath;
+                        try {
+                            imgPath = cursor.getString(colunm_index);//取出文件路径
+                        } finally {
+                            cursor.close();
+                        }
                         uploadAvatar(imgPath);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -292,12 +297,12 @@ public class ChangeInfoActivity extends BaseLoadActivity implements View.OnClick
                             Uri originalUri = data.getData();
                             Bitmap bm = MediaStore.Images.Media.getBitmap(cr, originalUri);
                             Bitmap bitmap = ImgUtils.ResizeBitmap(bm, 720);
-                            if (bm.isRecycled()) {
+                            if (bm != bitmap && !bm.isRecycled()) {
                                 bm.recycle();
                                 bm = null;
                                 System.gc();
                             }
-                            String file = "influential/sdcarImage";
+                            String file = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/sdcarImage";
                             File mFile  = new File(file);
                             if (!mFile.exists())  mFile.mkdir();
                             String filepath = file + "/" + ContactUtil.getFormatDateByOffset("yyMMddHHssmm",0) + ".jpg";
@@ -364,11 +369,13 @@ public class ChangeInfoActivity extends BaseLoadActivity implements View.OnClick
                                     handler.sendMessage(msg);
                                 } else {
                                     UIUtils.showToastSafe("上传头像失败,请重新上传");
+                                    mHttpManager.dismissLoading();
                                 }
                             }
                             @Override
                             public void onFailure(int code) {
                                 UIUtils.showToastSafe("事件发布失败,请重新发布");
+                                mHttpManager.dismissLoading();
                             }
                         });
                     }
@@ -376,6 +383,7 @@ public class ChangeInfoActivity extends BaseLoadActivity implements View.OnClick
             }
         } catch (IOException e) {
             UIUtils.showToastSafe("上传头像失败,请重新上传");
+            mHttpManager.dismissLoading();
         }
     }
 }

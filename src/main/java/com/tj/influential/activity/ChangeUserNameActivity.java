@@ -57,6 +57,8 @@ public class ChangeUserNameActivity extends BaseLoadActivity {
                         intent.putExtra("realName", name);
                         setResult(RESULT_OK, intent);
                         finish();
+                    } else {
+                        UIUtils.showToastSafe("修改姓名失败,请稍后再试！");
                     }
                 }
                 @Override

@@ -94,6 +94,7 @@ public class CommentsActivity extends BaseLoadActivity {
 
 					@Override
 					public void onFailure(int code) {
+						UIUtils.showToastSafe("发布评论失败,请稍后再试");
 					}
 				});
 			}

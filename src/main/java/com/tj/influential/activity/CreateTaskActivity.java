@@ -52,13 +52,13 @@ public class CreateTaskActivity extends BaseLoadActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				if(s.length() >= 140){
+				if(s.length() > 140){
 					
-					String str = s.toString().substring(0, 139);
+					String str = s.toString().substring(0, 140);
 					etTaskContent.setText(str);
 					etTaskContent.setSelection(str.length());
 				}
-				tvNumber.setText(s.length() + "/140");
+				tvNumber.setText(etTaskContent.length() + "/140");
 			}
 		});
 		

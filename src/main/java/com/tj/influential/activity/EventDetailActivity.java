@@ -267,6 +267,10 @@ public class EventDetailActivity extends BaseLoadActivity {
 
 	@Override
 	public void onRightBtnClick() {
+		// Until the detail has arrived there is nothing to share.
+		if (entity == null) {
+			return;
+		}
 		popupwindow.showPopupWindow(ivHeader);
 		popupwindow.setListener(new SharePopupwindow.OnPopuCallListener() {
 			@Override
@@ -389,7 +393,7 @@ public class EventDetailActivity extends BaseLoadActivity {
 		if (1 == type || 2 == type) {
 			oks.setUrl("http://m.events.example/common/share.do?eventId="+entity.getEventId());    
 		}
-		if (entity.getResourceList().size() > 0) {
+		if (entity.getResourceList() != null && entity.getResourceList().size() > 0) {
 			ResourceEntity originalResourceEntity = entity.getResourceList().get(0);
 			if (originalResourceEntity.getResourceType() == 1) {
 				oks.setImageUrl("http://img.events.example/"+originalResourceEntity.getResourceUrl());

@@ -73,6 +73,7 @@ public class InvitationActivity extends BaseLoadActivity {
     protected void initDataOnStart() {
         super.initData();
         datas.clear();
+        setAdapter();
         currentIndex = 1;
         requestData(currentIndex);
     }

@@ -57,6 +57,7 @@ public class MovieActivity extends BaseLoadActivity {
     protected void initDataOnStart() {
         super.initData();
         datas.clear();
+        setAdapter();
         currentIndex = 1;
         requestData(currentIndex);
     }

@@ -62,6 +62,7 @@ public class MyFriendActivity extends BaseLoadActivity {
     protected void initDataOnStart() {
         super.initData();
         datas.clear();
+        setAdapter();
         currentIndex = 1;
         requestData(currentIndex);
     }

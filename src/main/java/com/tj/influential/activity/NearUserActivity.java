@@ -53,6 +53,7 @@ public class NearUserActivity extends BaseLoadActivity implements AdapterView.On
                 // Clearing first makes a pull-down replace the list instead of appending to it,
                 // since onSuccess only adds to datas.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 requestData(jingdu, weidu);
             }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -105,7 +106,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                     etTaskContent.setText(sub);
                     etTaskContent.setSelection(140);
                 }
-                tvNumber.setText(s.length() + "/140");
+                tvNumber.setText(etTaskContent.length() + "/140");
             }
         });
         etTaskTab.addTextChangedListener(new TextWatcher() {
@@ -282,12 +283,16 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                         if (cursor != null) {
                             // The file path is read from the "_data" column. If any step throws
                             // (including a null data intent), the catch decodes the bitmap
-                            // instead, scales it with 720, writes it under a relative directory
-                            // and uses that path.
+                            // instead, scales it with 720, writes it under the app's pictures
+                            // directory and uses that path.
                             int colunm_index = cursor.getColumnIndex("_data");
                             cursor.moveToFirst();
-                            String filePath = cursor.getString(colunm_index);
-                            cursor.close();
+                            String filePath;
+                            try {
+                                filePath = cursor.getString(colunm_index);
+                            } finally {
+                                cursor.close();
+                            }
                             updateImg(filePath);
                         }
                     } catch (Exception e) {
@@ -300,17 +305,17 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                             @SuppressWarnings("deprecation")
                             Bitmap bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                             Bitmap bitmap = ImgUtils.ResizeBitmap(bm, 720);
-                            if (bm.isRecycled()) {
+                            if (bm != bitmap && !bm.isRecycled()) {
                                 bm.recycle();
                                 System.gc();
                             }
-                            File file = new File("influential/sdcarImage");
+                            File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sdcarImage");
                             if (!file.exists()) {
                                 file.mkdir();
                             }
                             // The file name comes from the current time in the "yyMMddHHssmm"
                             // pattern.
-                            String filepath = "influential/sdcarImage/" + ContactUtil.getFormatDateByOffset("yyMMddHHssmm", 0) + ".jpg";
+                            String filepath = file + "/" + ContactUtil.getFormatDateByOffset("yyMMddHHssmm", 0) + ".jpg";
                             File imageUrl = new File(filepath);
                             if (!imageUrl.exists()) {
                                 imageUrl.createNewFile();
@@ -379,12 +384,12 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                     Map<String, Object> tmpMap = new HashMap<String, Object>();
                     try {
                         // 图片文件
-                        if (imgs.contains(imgAdd)) {
-                            // The tile must not be uploaded. After this it is gone from imgs.
-                            imgs.remove(imgAdd);
-                        }
                         for (int i = 0; i < imgs.size(); i++) {
-
+                            // The tile is not uploaded. It stays in imgs, which only the main
+                            // thread changes, so the grid keeps it if publishing fails.
+                            if (imgs.get(i) == imgAdd) {
+                                continue;
+                            }
                             String path = imgs.get(i).getLocalUrl();
                             // 文件大小
                             File tempFile = new File(imgs.get(i).getLocalUrl());
@@ -421,18 +426,21 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                                     handler.sendEmptyMessage(5);
                                 } else {
                                     UIUtils.showToastSafe("事件发布失败,请重新发布");
+                                    mHttpManager.dismissLoading();
                                 }
                             }
 
                             @Override
                             public void onFailure(int code) {
                                 UIUtils.showToastSafe("事件发布失败,请重新发布");
+                                mHttpManager.dismissLoading();
                                 deleteFile(tmpMap);
                             }
                         });
 
                     } catch (Exception e) {
                         UIUtils.showToastSafe("事件发布失败,请重新发布");
+                        mHttpManager.dismissLoading();
                         deleteFile(tmpMap);
                     }
                 }

@@ -73,16 +73,19 @@ public class PublishEventActivity2 extends PublishEventActivity {
                                     });
                                 } else {
                                     UIUtils.showToastSafe("事件发布失败,请重新发布");
+                                    mHttpManager.dismissLoading();
                                 }
                             }
 
                             @Override
                             public void onFailure(int code) {
                                 UIUtils.showToastSafe("事件发布失败,请重新发布");
+                                mHttpManager.dismissLoading();
                             }
                         });
                     } catch (Exception e) {
                         UIUtils.showToastSafe("事件发布失败,请重新发布");
+                        mHttpManager.dismissLoading();
                     }
                 }
             }).start();

@@ -65,6 +65,9 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
 	protected void initDataOnStart() {
 		super.initData();
 		datas.clear();
+		if (adapter!=null) {
+			adapter.notifyDataSetChanged();
+		}
 		currentIndex=1;
 		requestData(currentIndex);
 	}
@@ -113,11 +116,15 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
 					}
 				} catch (Exception e) {
 					datas.clear();
+					if (adapter!=null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(int code) {
+				currentIndex=index-1;
 				if (lv.isRefreshing()) {
 					lv.onRefreshComplete();
 				}

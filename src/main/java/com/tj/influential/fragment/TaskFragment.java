@@ -60,6 +60,9 @@ public class TaskFragment extends BaseFragment{
 		// instead of being appended to them.
 		super.initData();
 		datas.clear();
+		if (adapter!=null) {
+			adapter.notifyDataSetChanged();
+		}
 		currentIndex=1;
 		requestData(currentIndex);
 	}
@@ -91,6 +94,7 @@ public class TaskFragment extends BaseFragment{
 
 			@Override
 			public void onFailure(int code) {
+				currentIndex=index-1;
 				if (lv.isRefreshing()) {
 					lv.onRefreshComplete();
 				}

@@ -64,9 +64,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
 
 			@Override
 			public void onSuccess(String response) {
-				// The raw response is stored before parsing, so it is saved even if parsing fails.
-				SPUtils.putUserInfoString("sp_user_json_str", response);
 				userEntity = GsonUtils.fromJson(response, UserEntity.class);
+				// An empty body parses to null; the saved user is kept and nothing is shown.
+				if (userEntity == null) {
+					return;
+				}
+				SPUtils.putUserInfoString("sp_user_json_str", response);
 				// 有可能Fragment不和Activity关联了仍在运行
 				if (getActivity()!=null) {
 					// The avatar address is the image host plus the returned resource path; the

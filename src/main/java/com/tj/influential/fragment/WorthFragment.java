@@ -102,6 +102,10 @@ public class WorthFragment extends BaseFragment implements View.OnClickListener{
 			case 111:
 				if (needJump) {
 					needJump = false;
+					// A fix that arrives after the fragment left its activity opens nothing.
+					if (getActivity() == null) {
+						break;
+					}
 					Intent in = new Intent(getActivity(), NearUserActivity.class);
 					in.putExtra("jingdu", latitude);
 					in.putExtra("weidu", longitude);

@@ -41,6 +41,7 @@ public class CenterToast {
 					oneTime = twoTime;
 				}
 			} else {
+				msg = str;
 				toast.show();
 				oneTime = System.currentTimeMillis();
 			}

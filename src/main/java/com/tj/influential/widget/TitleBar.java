@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -49,8 +50,8 @@ public class TitleBar extends FrameLayout implements View.OnClickListener{
 	}
 
 	/**
-	 * Only this constructor reads the TitleBar attributes; the one-argument constructor uses
-	 * layout defaults.
+	 * This and the three-argument constructor read the TitleBar attributes; the one-argument
+	 * constructor uses layout defaults.
 	 */
 	public TitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,6 +60,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener{
 
 	public TitleBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context, attrs);
 	}
 
 	/**
@@ -91,7 +93,9 @@ public class TitleBar extends FrameLayout implements View.OnClickListener{
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 		// 按 R.styleable.TitleBar 中的下标读取属性
 		String titleText = arr.getString(2);
-		float textSize = arr.getDimension(4, 18);
+		// In pixels; the default is 18sp.
+		float textSize = arr.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+				getResources().getDisplayMetrics()));
 		int textColor = arr.getColor(3, Color.WHITE);
 		//标题栏的默认显示属性
 		int visibility = arr.getInt(7, 1);
@@ -101,7 +105,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener{
 		arr.recycle();
 
 		setTitleTextColor(textColor);
-		setTitleTextSize(textSize);
+		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		if (TextUtils.isEmpty(titleText)) {
 			titleText = "";
 		}

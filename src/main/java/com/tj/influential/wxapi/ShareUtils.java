@@ -25,14 +25,14 @@ public class ShareUtils {
 	private static ShareUtils utils;
 	
 	/**
-	 * There is one shared instance, and each call replaces its context, so destory uses the
-	 * context from the latest call.
+	 * There is one shared instance, and each call replaces its context with that context's
+	 * application, so destory uses the application and no activity is held.
 	 */
 	public static ShareUtils getInstance(Context context){
 		if( utils == null ){
 			utils = new ShareUtils();
 		}
-		utils.context = context;
+		utils.context = context.getApplicationContext();
 		return utils;
 	}
 

@@ -86,8 +86,8 @@ public class EventListHolder extends BaseHolder<EventListEntity> {
 		List<EventListEntity.ResourceListEntity> res = data.getResourceList();
 		if (res != null && !res.isEmpty()) {
 			// Only the first resource's type picks the layout: 1 shows all resources in the grid,
-			// 2 shows the first as a thumbnail. Other types, or a null or empty list, leave both
-			// views' visibility unchanged.
+			// 2 shows the first as a thumbnail. Other types leave both views' visibility unchanged;
+			// a null or empty list hides both, since a recycled row may still show them.
 			int type = res.get(0).getResourceType();
 			// 判断是图片or缩略图
 			if (type == 1) {
@@ -103,6 +103,9 @@ public class EventListHolder extends BaseHolder<EventListEntity> {
 								+ res.get(0).getResourceUrl())
 						.placeholder(R.mipmap.default_header).into(ivThm);
 			}
+		} else {
+			gv.setVisibility(View.GONE);
+			rlThm.setVisibility(View.GONE);
 		}
 	}
 
