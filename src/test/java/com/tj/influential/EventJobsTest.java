@@ -139,11 +139,7 @@ public class EventJobsTest {
 		Jobs.inStep(list);
 		Jobs.waitUntil(() -> list.getAdapter().getCount() == 12);
 
-		Jobs.serverDown(); // page 2 fails: the next pull-up asks for it again
-		Jobs.pull(ptr, false);
-		Jobs.waitUntil(() -> !ptr.isRefreshing());
-		Jobs.server();
-		Jobs.pull(ptr, false);
+		Jobs.pullUpAfterAFailedOne(ptr); // page 2 fails, then is asked for again
 		Jobs.waitUntil(() -> list.getAdapter().getCount() > 12);
 		assertEquals("list event 0", ((EventListEntity) list.getAdapter().getItem(11)).getContent());
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

@@ -94,6 +94,15 @@ public final class Jobs {
 		}
 	}
 
+	/** A pull-up while nothing answers, then another once the server is back. */
+	public static void pullUpAfterAFailedOne(PullToRefreshListView ptr) throws Exception {
+		serverDown();
+		pull(ptr, false);
+		waitUntil(() -> !ptr.isRefreshing());
+		server();
+		pull(ptr, false);
+	}
+
 	/** The list was told of every change to its rows: a ListView whose count differs from its
 	 * adapter's throws at its next layout and shows or taps rows that are gone. */
 	public static void inStep(ListView list) {

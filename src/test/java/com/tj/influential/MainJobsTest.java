@@ -122,11 +122,7 @@ public class MainJobsTest {
 		ListView list = rows(shown(main));
 		Jobs.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
 		PullToRefreshListView ptr = shown(main).getView().findViewById(R.id.lv);
-		Jobs.serverDown(); // page 2 fails: the next pull-up asks for it again
-		Jobs.pull(ptr, false);
-		Jobs.waitUntil(() -> !ptr.isRefreshing());
-		Jobs.server();
-		Jobs.pull(ptr, false);
+		Jobs.pullUpAfterAFailedOne(ptr); // page 2 fails, then is asked for again
 		Jobs.waitUntil(() -> list.getAdapter().getCount() > 12);
 		assertEquals("task 1", ((TaskListEntity) list.getAdapter().getItem(11)).getContent());
 		Jobs.pull(ptr, true);
