@@ -137,7 +137,7 @@ public class EventDetailActivity extends BaseLoadActivity {
 													for (ResourceEntity r : piclist) {
 														urls.add("http://img.events.example/" + r.getResourceUrl());
 													}
-													intent.putExtra(PreviewActivity.IMAGE_URL$PATH, urls);
+													intent.putExtra(PreviewActivity.IMAGE_URL_OR_PATH, urls);
 													startActivity(intent);
 												}
 											});

@@ -209,8 +209,8 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
 
                     }
                     Intent in = new Intent(PublishEventActivity.this, PreviewActivity.class);
-                    in.putExtra("ImageUrlOrPath", checkBigPics);
-                    in.putExtra("image_current_page", currentPage);
+                    in.putExtra(PreviewActivity.IMAGE_URL_OR_PATH, checkBigPics);
+                    in.putExtra(PreviewActivity.IMAGE_CURRENT_PAGE, currentPage);
                     startActivity(in);
                     break;
                 case 3:

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class PreviewActivity extends Activity implements ViewPager.OnPageChangeListener{
 	public static final String IMAGE_CURRENT_PAGE="image_current_page";
-	public static final String IMAGE_URL$PATH="ImageUrlOrPath";
+	public static final String IMAGE_URL_OR_PATH="ImageUrlOrPath";
 	private ViewPagerFix vpContent;
 	private TextView tv;
 	private ArrayList<String> imgs;
@@ -43,7 +43,7 @@ public class PreviewActivity extends Activity implements ViewPager.OnPageChangeL
 			}
 		});
 		//获取imgs集合
-		imgs=getIntent().getStringArrayListExtra(IMAGE_URL$PATH);
+		imgs=getIntent().getStringArrayListExtra(IMAGE_URL_OR_PATH);
 		// The pager is only set up when at least one image is passed; otherwise a notice is shown
 		// and the screen closes itself after 1000 ms.
 		if (imgs!=null&&imgs.size()>0) {
