@@ -79,7 +79,7 @@ public class AlbumActivity extends BaseLoadActivity{
 				if(lv.isRefreshing()){
 					lv.onRefreshComplete();
 				}
-				List<ResourceEntity> newDatas = (List<ResourceEntity>) GsonUtils.fromJson(response, new TypeToken<List<ResourceEntity>>(){}.getType());
+				List<ResourceEntity> newDatas = GsonUtils.fromJson(response, new TypeToken<List<ResourceEntity>>(){}.getType());
 				datas.addAll(newDatas);
 				setAdapter();
 			}

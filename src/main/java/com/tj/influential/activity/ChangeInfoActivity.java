@@ -360,7 +360,7 @@ public class ChangeInfoActivity extends BaseLoadActivity implements View.OnClick
                         mHttpManager.sendUpload("http://www.app.example/header/upload.do", objectMap, new HttpManager.CusCallback() {
                             @Override
                             public void onSuccess(String response) {
-                                FileUploadEntity fileUploadEntity = (FileUploadEntity) GsonUtils.fromJson(response, new TypeToken<FileUploadEntity>() {}.getType());
+                                FileUploadEntity fileUploadEntity = GsonUtils.fromJson(response, new TypeToken<FileUploadEntity>() {}.getType());
                                 if (!TextUtils.isEmpty(fileUploadEntity.getBody())) {
                                     params.put("resourceId", fileUploadEntity.getBody());
                                     Message msg = new Message();

@@ -118,7 +118,7 @@ public class CreateTaskActivity extends BaseLoadActivity {
 				public void onSuccess(String result) {
 					
 					System.out.println(result);
-					ResultEntity resultEntity = (ResultEntity) GsonUtils.fromJson(result, new TypeToken<ResultEntity>(){}.getType());
+					ResultEntity resultEntity = GsonUtils.fromJson(result, new TypeToken<ResultEntity>(){}.getType());
 					if(resultEntity.getMessage().equals("success")){
 						
 						UIUtils.showToastSafe("任务发布成功");

@@ -87,7 +87,7 @@ public class InvitationActivity extends BaseLoadActivity {
                 if (lv.isRefreshing()) {
                     lv.onRefreshComplete();
                 }
-                List<FriendListEntity> newDatas = (List<FriendListEntity>) GsonUtils.fromJson(response, new TypeToken<List<FriendListEntity>>(){}.getType());
+                List<FriendListEntity> newDatas = GsonUtils.fromJson(response, new TypeToken<List<FriendListEntity>>(){}.getType());
                 datas.addAll(newDatas);
                 if (adapter == null) {
                     setAdapter();

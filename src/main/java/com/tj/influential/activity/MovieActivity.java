@@ -72,7 +72,7 @@ public class MovieActivity extends BaseLoadActivity {
                 if (lv.isRefreshing()) {
                     lv.onRefreshComplete();
                 }
-                List<ResourceEntity> newDatas = (List<ResourceEntity>) GsonUtils.fromJson(response, new TypeToken<List<ResourceEntity>>() {
+                List<ResourceEntity> newDatas = GsonUtils.fromJson(response, new TypeToken<List<ResourceEntity>>() {
                 }.getType());
                 datas.addAll(newDatas);
                 setAdapter();

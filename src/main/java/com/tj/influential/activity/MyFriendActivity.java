@@ -77,7 +77,7 @@ public class MyFriendActivity extends BaseLoadActivity {
                 if (lv.isRefreshing()) {
                     lv.onRefreshComplete();
                 }
-                List<FriendListEntity> newDatas = (List<FriendListEntity>) GsonUtils.fromJson(response, new TypeToken<List<FriendListEntity>>() {
+                List<FriendListEntity> newDatas = GsonUtils.fromJson(response, new TypeToken<List<FriendListEntity>>() {
                 }.getType());
                 datas.addAll(newDatas);
                 if (adapter == null) {

@@ -118,7 +118,7 @@ public class NearUserActivity extends BaseLoadActivity implements AdapterView.On
                         if ("[]".equals(response)) {
                             UIUtils.showToastSafe("拉取数据为空");
                         } else {
-                            List<UserEntity> userDatas = (List<UserEntity>) GsonUtils.fromJson(response, new TypeToken<List<UserEntity>>() {
+                            List<UserEntity> userDatas = GsonUtils.fromJson(response, new TypeToken<List<UserEntity>>() {
                             }.getType());
                             datas.addAll(userDatas);
                             setAdapter();

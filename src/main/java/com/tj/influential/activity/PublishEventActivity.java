@@ -417,7 +417,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                                 // The "_tmp" copies are deleted on every outcome: success, failure
                                 // and exception. The user's own pictures stay.
                                 deleteFile(tmpMap);
-                                FileUploadEntity entity = (FileUploadEntity) GsonUtils.fromJson(response, new TypeToken<FileUploadEntity>() {
+                                FileUploadEntity entity = GsonUtils.fromJson(response, new TypeToken<FileUploadEntity>() {
                                 }.getType());
                                 // The upload body is the resource reference for the event. An
                                 // empty body counts as failure and nothing is posted.
@@ -474,7 +474,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
 
             @Override
             public void onSuccess(String response) {
-                ResultEntity entity = (ResultEntity) GsonUtils.fromJson(response, new TypeToken<ResultEntity>() {
+                ResultEntity entity = GsonUtils.fromJson(response, new TypeToken<ResultEntity>() {
                 }.getType());
                 if (entity.getMessage().equals("success")) {
                     UIUtils.showToastSafe("事件发布成功");

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.tj.influential.R;
 import com.tj.influential.entity.ImageEntity;
 import com.tj.influential.widget.GlideRoundTransform;
@@ -62,7 +61,7 @@ public class GvAdapter extends BaseAdapter {
         // has its visibility set both ways.
         if(imageEntity.isAdd()){
             Glide.with(context)
-                 .load(Integer.valueOf(R.mipmap.event_add))
+                 .load(R.mipmap.event_add)
                  .into(holder.cvPic);
             holder.ivDelete.setImageResource(R.mipmap.ibdel);
             holder.ivDelete.setVisibility(View.GONE);
@@ -71,7 +70,7 @@ public class GvAdapter extends BaseAdapter {
                     .load(imageEntity.getLocalUrl())
                     .centerCrop()
                     .placeholder(R.mipmap.default_header)
-                    .transform(new BitmapTransformation[]{new GlideRoundTransform(context,20)})
+                    .transform(new GlideRoundTransform(context,20))
                     .into(holder.cvPic);
             holder.ivDelete.setImageResource(R.mipmap.ibdel);
             holder.ivDelete.setVisibility(View.VISIBLE);
