@@ -280,12 +280,12 @@ public class ChangeInfoActivity extends BaseLoadActivity implements View.OnClick
                         if (cursor == null) {
                             return;
                         }
-                        int colunm_index = cursor
+                        int columnIndex = cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA); //_data字段包含文件路径
                         cursor.moveToFirst();
                         String imgPath;
                         try {
-                            imgPath = cursor.getString(colunm_index);//取出文件路径
+                            imgPath = cursor.getString(columnIndex);//取出文件路径
                         } finally {
                             cursor.close();
                         }

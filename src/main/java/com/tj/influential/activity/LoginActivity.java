@@ -111,9 +111,9 @@ public class LoginActivity extends BaseLoadActivity {
     @Override
     protected void onDestroy() {
         ShareSDK.initSDK(this);
-        Platform qzone = ShareSDK.getPlatform (this, QQ.NAME);
-        if (qzone.isValid()){
-            qzone.removeAccount();
+        Platform qq = ShareSDK.getPlatform (this, QQ.NAME);
+        if (qq.isValid()){
+            qq.removeAccount();
         }
         super.onDestroy();
     }

@@ -176,9 +176,9 @@ public class MainActivity extends BaseLoadActivity implements RadioGroup.OnCheck
     }
     private void showPop(){
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        final View htlp_popunwindwow = mLayoutInflater.inflate(R.layout.view_image_guide, null);
+        final View guideView = mLayoutInflater.inflate(R.layout.view_image_guide, null);
         // 创建一个PopupWindow对象
-        final PopupWindow mPopupWindow = new PopupWindow(htlp_popunwindwow,LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        final PopupWindow mPopupWindow = new PopupWindow(guideView,LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 使其聚集 要想监听菜单里控件的事件就必须要调用此方法
         mPopupWindow.setFocusable(true);
         // 设置允许在外点击消失
@@ -186,11 +186,11 @@ public class MainActivity extends BaseLoadActivity implements RadioGroup.OnCheck
         // 设置背景透明化
         backgroundAlpha(0.4f);
         // 设置这个监听 主要是要更新界面的透明度backgroundAlpha()
-        mPopupWindow.setOnDismissListener(new poponDismissListener());
+        mPopupWindow.setOnDismissListener(new PopupDismissListener());
         // 设置窗口显示的位置
         mPopupWindow.showAtLocation(rgMainTab,Gravity.BOTTOM|Gravity.RIGHT, 0, 0);// 最后的这两个参数设置pop的位置
         /** popupWindow PopupWindow按钮点击事件 **/
-        LinearLayout llGuideHelp = (LinearLayout) htlp_popunwindwow.findViewById(R.id.ll_guide_help);
+        LinearLayout llGuideHelp = (LinearLayout) guideView.findViewById(R.id.ll_guide_help);
         llGuideHelp.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -213,7 +213,7 @@ public class MainActivity extends BaseLoadActivity implements RadioGroup.OnCheck
         getWindow().setAttributes(lp);
     }
 
-    class poponDismissListener implements PopupWindow.OnDismissListener {
+    class PopupDismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
             backgroundAlpha(1f); // 设置屏幕透明度

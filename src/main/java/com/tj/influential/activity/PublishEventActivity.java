@@ -181,11 +181,11 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
             // the picker, and 5 is sent after the upload succeeds to post the event.
             switch (msg.what) {
                 case 1:
-                    ImageEntity delteEntity = (ImageEntity) msg.obj;
+                    ImageEntity deleteEntity = (ImageEntity) msg.obj;
                     if (imgs.contains(imgAdd)) {
                         imgs.remove(imgAdd);
                     }
-                    imgs.remove(delteEntity);
+                    imgs.remove(deleteEntity);
                     // After a delete the count is below nine unless more than nine images came in,
                     // so the tile normally returns, and it goes last.
                     if (imgs.size() < 9) {
@@ -223,7 +223,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                     startActivityForResult(intent, 200);
                     break;
                 case 5:
-                    publicEvent();
+                    publishEvent();
                     break;
 
                 default:
@@ -285,11 +285,11 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                             // (including a null data intent), the catch decodes the bitmap
                             // instead, scales it with 720, writes it under the app's pictures
                             // directory and uses that path.
-                            int colunm_index = cursor.getColumnIndex("_data");
+                            int columnIndex = cursor.getColumnIndex("_data");
                             cursor.moveToFirst();
                             String filePath;
                             try {
-                                filePath = cursor.getString(colunm_index);
+                                filePath = cursor.getString(columnIndex);
                             } finally {
                                 cursor.close();
                             }
@@ -467,7 +467,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
     }
 
     // 发布事件
-    protected void publicEvent() {
+    protected void publishEvent() {
         // Sends params including "resources". Only a message of "success" confirms and closes the
         // screen. Any other message gives no toast.
         mHttpManager.dogetNoF("http://www.app-server.example/event/add_event.do", params, new HttpManager.CusCallback() {

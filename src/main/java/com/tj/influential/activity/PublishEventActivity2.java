@@ -68,7 +68,7 @@ public class PublishEventActivity2 extends PublishEventActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            publicEvent();
+                                            publishEvent();
                                         }
                                     });
                                 } else {

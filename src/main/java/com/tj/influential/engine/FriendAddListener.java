@@ -5,7 +5,7 @@ package com.tj.influential.engine;
  */
 public interface FriendAddListener {
 	// 同意
-	public void agree(String userIdotherSideUserId);
+	public void agree(String otherSideUserId);
 	// 拒绝
-	public void reject(String userIdotherSideUserId);
+	public void reject(String otherSideUserId);
 }

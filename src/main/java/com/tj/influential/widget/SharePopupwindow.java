@@ -18,7 +18,7 @@ import com.tj.influential.R;
  */
 public class SharePopupwindow extends PopupWindow {
 
-	private View conentView;
+	private View contentView;
 	  
     /**
      * Item clicks report the parsed tag of the tapped item through the listener, and cancel only
@@ -27,13 +27,13 @@ public class SharePopupwindow extends PopupWindow {
     public SharePopupwindow(final Activity context) {  
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-        conentView = inflater.inflate(R.layout.share_popup_dialog, null);  
+        contentView = inflater.inflate(R.layout.share_popup_dialog, null);  
        
-        TextView  tv_0 = (TextView) conentView.findViewById(R.id.tv_share_item_0);
-        TextView  tv_1 = (TextView) conentView.findViewById(R.id.tv_share_item_1);
-        TextView  tv_2 = (TextView) conentView.findViewById(R.id.tv_share_item_2);
-        TextView  tv_3 = (TextView) conentView.findViewById(R.id.tv_share_item_3);
-        TextView  tv_cancel = (TextView) conentView.findViewById(R.id.tv_share_item_cancel);
+        TextView  tv_0 = (TextView) contentView.findViewById(R.id.tv_share_item_0);
+        TextView  tv_1 = (TextView) contentView.findViewById(R.id.tv_share_item_1);
+        TextView  tv_2 = (TextView) contentView.findViewById(R.id.tv_share_item_2);
+        TextView  tv_3 = (TextView) contentView.findViewById(R.id.tv_share_item_3);
+        TextView  tv_cancel = (TextView) contentView.findViewById(R.id.tv_share_item_cancel);
         
         setOnClick(tv_0);
         setOnClick(tv_1);
@@ -49,7 +49,7 @@ public class SharePopupwindow extends PopupWindow {
 		});
         
         // 设置弹出窗体的View  
-        this.setContentView(conentView);  
+        this.setContentView(contentView);  
         context.getWindowManager().getDefaultDisplay().getWidth();  
         // 设置弹出窗体的宽  
         this.setWidth(LayoutParams.WRAP_CONTENT);  
