@@ -79,7 +79,7 @@ public class ChooseEventActivity extends BaseLoadActivity implements CropHandler
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         String videoPath;

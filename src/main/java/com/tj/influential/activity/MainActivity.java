@@ -25,7 +25,7 @@ import com.tj.influential.utils.UIUtils;
 
 public class MainActivity extends BaseLoadActivity implements RadioGroup.OnCheckedChangeListener, BackHandleInterface {
     private RadioGroup rgMainTab;
-    private int currentIndex = 0;
+    private int currentIndex = FragmentFactory.MAIN_TASK;
     private IBackPressedFragment selectedFragment;
     private long waitTime = 2000;
     private long touchTime = 0;
@@ -49,7 +49,7 @@ public class MainActivity extends BaseLoadActivity implements RadioGroup.OnCheck
 
     @Override
     protected void initData() {
-        jump2fragment(0);
+        jump2fragment(FragmentFactory.MAIN_TASK);
     }
 
     @Override
@@ -81,12 +81,12 @@ public class MainActivity extends BaseLoadActivity implements RadioGroup.OnCheck
             checkUserInfo(currentIndex);
         } else {
             switch (currentIndex) {
-                case 0:
+                case FragmentFactory.MAIN_TASK:
                     Intent intent = new Intent();
                     intent.setClass(this, CreateTaskActivity.class);
                     startActivityForResult(intent,100);
                     break;
-                case 1:
+                case FragmentFactory.MAIN_EVENT:
                     jump2Activity(ChooseEventActivity.class);
                     break;
             }
@@ -95,28 +95,28 @@ public class MainActivity extends BaseLoadActivity implements RadioGroup.OnCheck
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int index = 0;
+        int index = FragmentFactory.MAIN_TASK;
         switch (checkedId) {
             case R.id.rbTask:
-                index = 0;
+                index = FragmentFactory.MAIN_TASK;
                 mTitleBar.setTitleText("启发");
                 mTitleBar.setRightBtn("创建");
                 mTitleBar.setTitleBarVisibility(View.VISIBLE);
                 break;
             case R.id.rbEvent:
-                index = 1;
+                index = FragmentFactory.MAIN_EVENT;
                 mTitleBar.setTitleText("风云事件");
                 mTitleBar.setRightBtn("上传");
                 mTitleBar.setTitleBarVisibility(View.VISIBLE);
                 break;
             case R.id.rbWorth:
-                index = 2;
+                index = FragmentFactory.MAIN_WORTH;
                 mTitleBar.setTitleText("价值");
                 mTitleBar.setRightBtn(null);
                 mTitleBar.setTitleBarVisibility(View.VISIBLE);
                 break;
             case R.id.rbUser:
-                index = 3;
+                index = FragmentFactory.MAIN_USER;
                 mTitleBar.setTitleText("个人中心");
                 mTitleBar.setTitleBarVisibility(View.GONE);
                 break;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseLoadActivity implements RadioGroup.OnCheck
 
     private void checkUserInfo(int currentIndex){
         String msg = "如果不填写个人信息就发布不了任务哦";
-        if (1==currentIndex){
+        if (FragmentFactory.MAIN_EVENT==currentIndex){
             msg = "如果不填写个人信息就发布不了事件哦";
         }
         AlertHelp.showTipsDialog(this, msg, new AlertHelp.DialogCallBack() {

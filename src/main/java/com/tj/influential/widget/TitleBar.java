@@ -92,15 +92,15 @@ public class TitleBar extends FrameLayout implements View.OnClickListener{
 		inflateView(context);
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 		// 按 R.styleable.TitleBar 中的下标读取属性
-		String titleText = arr.getString(2);
+		String titleText = arr.getString(R.styleable.TitleBar_titleBarTitle);
 		// In pixels; the default is 18sp.
-		float textSize = arr.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+		float textSize = arr.getDimension(R.styleable.TitleBar_titleBarTitleSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
 				getResources().getDisplayMetrics()));
-		int textColor = arr.getColor(3, Color.WHITE);
+		int textColor = arr.getColor(R.styleable.TitleBar_titleBarTitleColor, Color.WHITE);
 		//标题栏的默认显示属性
-		int visibility = arr.getInt(7, 1);
-		int leftBtnVisibility = arr.getInt(5, 1);
-		int rightBtnVisibility = arr.getInt(6, 0);
+		int visibility = arr.getInt(R.styleable.TitleBar_titleBarVisibility, 1);
+		int leftBtnVisibility = arr.getInt(R.styleable.TitleBar_titleBarLeftVisibility, 1);
+		int rightBtnVisibility = arr.getInt(R.styleable.TitleBar_titleBarRightVisibility, 0);
 		// Recycle only after the last read, since the array cannot be used afterwards.
 		arr.recycle();
 
