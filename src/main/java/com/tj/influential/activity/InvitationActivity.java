@@ -35,7 +35,6 @@ public class InvitationActivity extends BaseLoadActivity {
         addTitleBar("新增朋友",null,"添加");
         View v = View.inflate(this, R.layout.activity_yaoqing_friends,null);
         lv = (PullToRefreshListView) UIUtils.findViewById(v,R.id.lv);
-        lv = (PullToRefreshListView) UIUtils.findViewById(v,R.id.lv);
         lv.setMode(PullToRefreshBase.Mode.BOTH);
         lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

@@ -44,7 +44,6 @@ public class NearUserActivity extends BaseLoadActivity implements AdapterView.On
         addTitleBar("附近的风云人物", null, null);
         View v = View.inflate(this, R.layout.fragment_task, null);
         lv = (PullToRefreshListView) UIUtils.findViewById(v, R.id.lv);
-        lv = (PullToRefreshListView) UIUtils.findViewById(v, R.id.lv);
         lv.setMode(PullToRefreshBase.Mode.BOTH);
         lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 

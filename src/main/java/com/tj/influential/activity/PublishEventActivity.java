@@ -401,8 +401,7 @@ public class PublishEventActivity extends BaseLoadActivity implements CropHandle
                             if (sizeFile > 150000) {
                                 String fileName = path.substring((path.lastIndexOf("/") + 1), path.lastIndexOf("."));
                                 fileName = fileName + "_tmp";
-                                String filepath = ImgUtils.getimage(path, fileName);
-                                path = filepath;
+                                path = ImgUtils.getimage(path, fileName);
                                 tmpMap.put("picture" + i, new File(path));
                             }
                             File file = new File(path);

@@ -50,7 +50,6 @@ public class SharePopupwindow extends PopupWindow {
         
         // 设置弹出窗体的View  
         this.setContentView(contentView);  
-        context.getWindowManager().getDefaultDisplay().getWidth();  
         // 设置弹出窗体的宽  
         this.setWidth(LayoutParams.WRAP_CONTENT);  
         // 设置弹出窗体的高  
