@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the manifest's launcher comes up in BaseApplication and shows the login screen. */
+/** The manifest's launcher comes up in BaseApplication and shows the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -67,7 +67,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-/** Jobs 7-14: event list, detail, praise, comment, delete, share, pictures, video. */
+/** Event list, detail, praise, comment, delete, share, pictures, video. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 

@@ -47,7 +47,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-/** Jobs 17 and 24-28: nearby users, invitations, search and add, contacts, friend requests, friends. */
+/** Nearby users, invitations, search and add, contacts, friend requests, friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 	private String tag;
@@ -100,7 +100,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void job17_nearbyUsersFromTheLocationFix() throws Exception {
+	public void nearbyUsersFromTheLocationFix() throws Exception {
 		String far = user("远");
 		Jobs.get("user/other.do", "userId", far, "positionX", "39.91", "positionY", "116.40");
 		user("近");
@@ -152,7 +152,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void job24_inviteSharesTheUsersName() throws Exception {
+	public void inviteSharesTheUsersName() throws Exception {
 		user("邀");
 		AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		int[] buttons = {R.id.btnQQ, R.id.btnWeix, R.id.btnQzone, R.id.btnWzone};
@@ -165,7 +165,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void job25_searchAndSendAFriendRequest() throws Exception {
+	public void searchAndSendAFriendRequest() throws Exception {
 		String target = user("搜"), friend = user("友"), me = user("我");
 		Jobs.get("user/friend/add_friend.do", "user.userId", friend, "friend.userId", me);
 		Jobs.get("user/friend/update_friend.do", "user.userId", me, "friend.userId", friend, "status", "1");
@@ -193,7 +193,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void job26_contactsListedAndInvitedBySms() throws Exception {
+	public void contactsListedAndInvitedBySms() throws Exception {
 		user("通");
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		AddFriendActivity a = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
@@ -214,7 +214,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void job27_friendRequestsAgreedAndRejected() throws Exception {
+	public void friendRequestsAgreedAndRejected() throws Exception {
 		String b = user("乙"), c = user("丙"), me = user("甲");
 		Jobs.get("user/friend/add_friend.do", "user.userId", b, "friend.userId", me);
 		Jobs.get("user/friend/add_friend.do", "user.userId", c, "friend.userId", me);
@@ -235,7 +235,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void job28_myFriendsListsOnlyAgreed() throws Exception {
+	public void myFriendsListsOnlyAgreed() throws Exception {
 		String b = user("友"), c = user("待"), d = user("拒"), me = user("我");
 		for (String other : new String[] {b, c, d}) {
 			Jobs.get("user/friend/add_friend.do", "user.userId", other, "friend.userId", me);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-6: QQ login, the main tabs, the task list, creating a task, the profile gate. */
+/** QQ login, the main tabs, the task list, creating a task, the profile gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 

@@ -44,7 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Jobs 22, 23, 29, 30 and 31: my album, my videos, settings, feedback, do-not-disturb. */
+/** My album, my videos, settings, feedback, do-not-disturb. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -76,7 +76,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job22_albumListsMyPictures() throws Exception {
+	public void albumListsMyPictures() throws Exception {
 		userWithEvent("picture0", "a.jpg", 1);
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
 		Jobs.waitUntil(() -> list(album).getCount() == 1);
@@ -90,7 +90,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job23_videoTapPlaysIt() throws Exception {
+	public void videoTapPlaysIt() throws Exception {
 		userWithEvent("video", "v.mp4", 2);
 		MovieActivity movies = Robolectric.buildActivity(MovieActivity.class).setup().get();
 		ListView lv = ((PullToRefreshListView) movies.findViewById(R.id.lv)).getRefreshableView();
@@ -111,7 +111,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job29_settingsFromUserCentre() throws Exception {
+	public void settingsFromUserCentre() throws Exception {
 		Jobs.server();
 		Jobs.signIn("qq-set-" + System.nanoTime(), "小林", "M");
 		MainActivity main = Jobs.main();
@@ -126,7 +126,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job30_feedbackRefusedWhenEmptyThenSent() throws Exception {
+	public void feedbackRefusedWhenEmptyThenSent() throws Exception {
 		Jobs.server();
 		Jobs.signIn("qq-advice-" + System.nanoTime(), "小林", "M");
 		AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
@@ -154,7 +154,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void job31_doNotDisturbSavedAndShownAgain() {
+	public void doNotDisturbSavedAndShownAgain() {
 		DisturbActivity d = Robolectric.buildActivity(DisturbActivity.class).setup().get();
 		assertEquals("00:00", ((TextView) d.findViewById(R.id.tvStart)).getText().toString());
 		d.findViewById(R.id.ssWurao).performClick();

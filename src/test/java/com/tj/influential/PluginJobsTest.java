@@ -28,13 +28,13 @@ import org.robolectric.annotation.Config;
 import cn.sharesdk.framework.PageAdapter;
 import cn.sharesdk.framework.PlatformPage;
 
-/** Job 32: TitleBar takes its attributes from XML; job 33: the share pages run the app's adapters. */
+/** TitleBar takes its attributes from XML; the share pages run the app's adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobsTest {
 
 	@Test
 	@Config(qualifiers = "xhdpi")
-	public void titleBarReadsEachAttributeAtItsIndex() {
+	public void titleBarReadsEachAttribute() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AttributeSet attrs = Robolectric.buildAttributeSet()
 				.addAttribute(R.attr.titleBarTitle, "标题")

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-/** Jobs 18-21: user centre, edit profile, change name, choose school. */
+/** User centre, edit profile, change name, choose school. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 	private String userId;
@@ -68,7 +68,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job18_userCentreShowsAndSavesTheUser() throws Exception {
+	public void userCentreShowsAndSavesTheUser() throws Exception {
 		Jobs.get("user/update.do", "userId", userId, "universityId", "2");
 		MainActivity m = Jobs.main();
 		m.findViewById(R.id.rbUser).performClick();
@@ -78,7 +78,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job19_editProfileRefusesRequiredFieldsThenSaves() throws Exception {
+	public void editProfileRefusesRequiredFieldsThenSaves() throws Exception {
 		ChangeInfoActivity a = editProfile();
 		assertEquals("李四", text(a, R.id.etName));
 		assertEquals("必填", text(a, R.id.etAge));
@@ -125,7 +125,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job20_changeNameRefusesEmptyAndReturnsTheName() throws Exception {
+	public void changeNameRefusesEmptyAndReturnsTheName() throws Exception {
 		ChangeInfoActivity a = editProfile();
 		a.findViewById(R.id.etName).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
@@ -148,7 +148,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void job21_chooseSchoolFiltersMarksAndReturnsIt() throws Exception {
+	public void chooseSchoolFiltersMarksAndReturnsIt() throws Exception {
 		Jobs.get("user/update.do", "userId", userId, "age", "20");
 		SPUtils.putString("sp_user_json_str", Jobs.get("user/info.do", "userId", userId));
 		ChangeInfoActivity a = editProfile();

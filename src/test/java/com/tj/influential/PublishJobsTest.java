@@ -47,7 +47,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 15 and 16: publishing a picture event and a video event. */
+/** Publishing a picture event and a video event. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
 
@@ -148,7 +148,7 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void job15_pictureEventFromGallery() throws Exception {
+	public void pictureEventFromGallery() throws Exception {
 		Jobs.server();
 		String userId = Jobs.signIn("qq-pic-" + System.nanoTime(), "小林", "M");
 		Robolectric.setupContentProvider(Media.class, "media");
@@ -183,7 +183,7 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void job15_cameraAndAddTileAndEmptyFieldsRefused() throws Exception {
+	public void cameraAndAddTileAndEmptyFieldsRefused() throws Exception {
 		Jobs.server();
 		Jobs.signIn("qq-pic2-" + System.nanoTime(), "小林", "M");
 		Robolectric.setupContentProvider(Media.class, "media");
@@ -223,7 +223,7 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void job16_videoEvent() throws Exception {
+	public void videoEvent() throws Exception {
 		Jobs.server();
 		String userId = Jobs.signIn("qq-video-" + System.nanoTime(), "小林", "M");
 		Robolectric.setupContentProvider(Media.class, "media");
