@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.tj.influential.activity.ChooseEventActivity;
@@ -29,6 +30,7 @@ import com.tj.influential.activity.PublishEventActivity2;
 import com.tj.influential.activity.RecorderActivity;
 import com.tj.influential.entity.EventListEntity;
 import com.tj.influential.entity.ImageEntity;
+import com.tj.influential.engine.PreviewActivity;
 import com.tj.influential.utils.GsonUtils;
 
 import org.junit.Test;
@@ -198,6 +200,9 @@ public class PublishJobsTest {
 		PublishEventActivity form = next(pick, PublishEventActivity.class);
 		gv = grid(form);
 		assertEquals(2, gv.getAdapter().getCount());
+		gv.getChildAt(0).findViewById(R.id.cvPic).performClick(); // the photo opens the preview
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1/1", ((TextView) next(form, PreviewActivity.class).findViewById(R.id.tv)).getText().toString());
 		gv.getChildAt(1).findViewById(R.id.cvPic).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
